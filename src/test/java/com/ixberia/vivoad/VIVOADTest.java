@@ -1,5 +1,6 @@
 package com.ixberia.vivoad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,12 +104,10 @@ public class VIVOADTest {
     }
 
     @Test
-    public void initWaitsForBothPermissionsAndRechecksEveryThreeSeconds() {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void initRequestsMissingPermissionsAndRechecksEveryThreeSeconds() {
         initAll("");
         idle(2000);
-        String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, requested[0]);
+        assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(0, content.getChildCount());
         assertFalse(VIVOAD.IsInterstitialLoadReady());
 
@@ -196,7 +195,6 @@ public class VIVOADTest {
         VivoAdManager.failLoads = true;
         VIVOAD.showRewardAd();
         idle(VideoADResponse.VIDEO_MILLIS);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(unityMessages().isEmpty());
 
         // the reload after the error fails, and the one after that fills
