@@ -1,15 +1,5 @@
-// Stand-in for the vivo ad SDK's splash error.
+// Stand-in for the vivo ad SDK's splash error: VIVOAD only receives it, so it carries nothing.
 package com.vivo.ad.model;
 
 public class AdError {
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -22,7 +22,7 @@ public class VivoSplashAd {
 
     private final TextView splashView;
 
-    public VivoSplashAd(Activity activity, final String posId, final SplashADListener listener, SplashAdParams params) {
+    public VivoSplashAd(Activity activity, String posId, final SplashADListener listener, SplashAdParams params) {
         splashView = new TextView(activity);
         splashView.setText("SPLASH AD\n" + params.title + "\n" + params.desc);
         splashView.setTextColor(Color.WHITE);
@@ -34,7 +34,7 @@ public class VivoSplashAd {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onNoAD(new AdError("no ad for splash " + posId));
+                    listener.onNoAD(new AdError());
                 }
             }, params.fetchTimeout);
             return;
