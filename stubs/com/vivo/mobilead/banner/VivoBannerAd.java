@@ -43,6 +43,10 @@ public class VivoBannerAd {
     public void setRefresh(int seconds) {
     }
 
+    /** The placeholder neither refreshes nor holds anything, so there is nothing to release. */
+    public void destroy() {
+    }
+
     public View getAdView() {
         return adView;
     }

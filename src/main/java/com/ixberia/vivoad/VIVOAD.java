@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -106,7 +107,7 @@ public class VIVOAD {
     /**
      * Lazily created shared instance. All UI-thread entry points below go through it.
      */
-    public static VIVOAD getInstance() {
+    public static synchronized VIVOAD getInstance() {
         if (instance == null) {
             instance = new VIVOAD();
         }
@@ -160,6 +161,7 @@ public class VIVOAD {
     private void checkAndRequestPermissions() {
         // 查询是否授予完权限
         // check whether necessary permissions are granted
+        mNeedRequestPMSList.clear();
         if (unityActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
         }
@@ -294,10 +296,12 @@ public class VIVOAD {
                 @Override
                 public void onAdFailed(VivoAdError error) {
                     Log.i(LOGTAG, "vivo-Banner加载失败! code:" + error);
-                    // After 5 s the whole setup runs again, building a new VivoBannerAd that
-                    // replaces mBannerAd.
+                    // After 5 s the failed banner is destroyed and its view detached, and the whole
+                    // setup runs again, building a new VivoBannerAd that replaces mBannerAd.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            mBannerAd.destroy();
+                            ((ViewGroup) unityActivity.findViewById(android.R.id.content)).removeView(showbannerView);
                             InitBannerAD();
 
                         }
@@ -440,7 +444,10 @@ public class VIVOAD {
                 @Override
                 public void onVideoError(String error) {
                     Log.i(LOGTAG, "Vivo-激励视频 onVideoError:" + error);
-                    // Errors during playback retry loading on the same VideoAD after 5 s.
+                    // The failed response is dropped, and loading is retried on the same VideoAD
+                    // after 5 s.
+                    isVideoLoadReady = false;
+                    mAdResponse = null;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             mVideoAD.loadAd();

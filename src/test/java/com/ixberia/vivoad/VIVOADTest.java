@@ -220,10 +220,10 @@ public class VIVOADTest {
         idle(2000);
         assertTrue(VIVOAD.IsBannerLoadReady());
         assertTrue(VIVOAD.IsInterstitialLoadReady());
-        // the rebuilt banner attaches its own view, which the next show makes visible
-        assertEquals(2, content.getChildCount());
+        // the failed banner's view is detached and the rebuilt one's takes its place
+        assertEquals(1, content.getChildCount());
         VIVOAD.showBannerAd();
-        assertEquals(View.VISIBLE, content.getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
     }
 
     @Test
