@@ -67,8 +67,8 @@ public class VIVOAD {
 
     private boolean isInitSdk = false;
 
-    private FrameLayout.LayoutParams banneradlaout;
-    private FrameLayout.LayoutParams cubelaout;
+    private FrameLayout.LayoutParams bannerAdLayout;
+    private FrameLayout.LayoutParams cubeLayout;
 
     //横幅广告
     private VivoBannerAd mBannerAd = null;
@@ -215,7 +215,7 @@ public class VIVOAD {
             VivoAdManager.getInstance().init(unityActivity, APPId);
             Log.i(LOGTAG, "AD初始化");
 
-            // Must run before InitBannerAD, which attaches the banner view using banneradlaout.
+            // Must run before InitBannerAD, which attaches the banner view using bannerAdLayout.
             InitBannerViewCubeView();
             InitBannerAD();
             InitInterteristalAD();
@@ -247,7 +247,7 @@ public class VIVOAD {
         lp.height = (int) banner_height;
 
 
-        banneradlaout = lp;
+        bannerAdLayout = lp;
 
         //方形广告
         float offsetx = bw * 0.2f;
@@ -260,7 +260,7 @@ public class VIVOAD {
         cubeLp.width = (int) cube_width;
         cubeLp.height = (int) cube_height;
 
-        cubelaout = cubeLp;
+        cubeLayout = cubeLp;
     }
 
     private void InitBannerAD() {
@@ -314,7 +314,7 @@ public class VIVOAD {
             // The view is attached hidden right away. ShowBannerAd only toggles its visibility.
             View bannerView = mBannerAd.getAdView();
             if (bannerView != null) {
-                unityActivity.addContentView(bannerView, banneradlaout);
+                unityActivity.addContentView(bannerView, bannerAdLayout);
                 showbannerView = bannerView;
                 showbannerView.setVisibility(View.GONE);
             }
@@ -341,7 +341,7 @@ public class VIVOAD {
                 if (bannerView == null) {
                     return;
                 }
-                unityActivity.addContentView(bannerView, banneradlaout);
+                unityActivity.addContentView(bannerView, bannerAdLayout);
                 showbannerView = bannerView;
                 showbannerView.setVisibility(View.GONE);
 
