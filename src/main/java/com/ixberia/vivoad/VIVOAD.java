@@ -149,7 +149,7 @@ public class VIVOAD {
         VivoUnionSDK.initSdk(unityActivity, UnionAppId, false);
         // Runtime permissions exist from API 23. Below that they are granted at install, so the
         // SDK initializes straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
             initSdk();
@@ -238,9 +238,8 @@ public class VIVOAD {
         float banner_width = 600 * banner_scale;
         float banner_height = 90 * banner_scale;
 
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Both are overwritten by the pixel sizes below, so
-        // only the gravity matters.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        // Both sizes are overwritten by the pixel sizes below, so only the gravity matters.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         lp.width = (int) banner_width;
@@ -254,7 +253,7 @@ public class VIVOAD {
         float cube_scale = (bw - offsetx) / 600f;
         float cube_width = 600f * cube_scale;
         float cube_height = 600f * cube_scale;
-        FrameLayout.LayoutParams cubeLp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams cubeLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         cubeLp.gravity = Gravity.CENTER;
         cubeLp.width = (int) cube_width;
