@@ -93,9 +93,7 @@ public class VIVOAD {
         if (unityActivity == null) {
             try {
                 Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
-                Activity activity = (Activity) classtype.getDeclaredField("currentActivity").get(classtype);
-
-                unityActivity = activity;
+                unityActivity = (Activity) classtype.getDeclaredField("currentActivity").get(classtype);
             } catch (ClassNotFoundException e) {
             } catch (IllegalAccessException e) {
             } catch (NoSuchFieldException e) {
@@ -227,13 +225,11 @@ public class VIVOAD {
 
 
     private void InitBannerViewCubeView() {
-        float banner_scale = 1;
-
         // Sizing from the shorter side keeps the banner within the screen in both orientations.
         float bw = Math.min(ScreenW, ScreenH);
         // Worked example for 1080x1920: bw = 1080, scale = 1.8, banner = 1080 x 162. The banner
         // keeps a 600:90 ratio and spans the short side.
-        banner_scale = bw / 600;
+        float banner_scale = bw / 600;
 
         float banner_width = 600 * banner_scale;
         float banner_height = 90 * banner_scale;
@@ -287,9 +283,7 @@ public class VIVOAD {
                     // Marks the banner showable and replaces showbannerView with the SDK's current
                     // ad view.
                     isBannerLoadReady = true;
-                    showbannerView = null;
-                    View bannerView = mBannerAd.getAdView();
-                    showbannerView = bannerView;
+                    showbannerView = mBannerAd.getAdView();
                 }
 
                 @Override
